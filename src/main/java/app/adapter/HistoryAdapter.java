@@ -1,0 +1,387 @@
+package app.adapter;
+
+import a.b.k.k;
+import a.o.e.l;
+import a.o.e.o;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import net.jalvilio.uaevatcalculator.R;
+
+/**
+ * The RecyclerView Adapter for the History screen of the App.
+ *
+ */
+public class HistoryAdapter extends RecyclerView.Adapter {
+
+    /**
+     * Static, so every adapter shares one list; loadHistory must run before getItemCount or
+     * onBindViewHolder reads it.
+     */
+    public static List<HistoryItem> items;
+
+    /**
+     * Static and set by the most recently built adapter, so the constructor must run before the
+     * static loadHistory uses it.
+     */
+    public static RecyclerView recyclerView;
+
+    /**
+     * Static, like recyclerView, so loadHistory always updates the empty text of the latest
+     * adapter.
+     */
+    public static TextView emptyText;
+
+    /**
+     * Set by each new HistoryViewHolder, so it holds the layout of whichever holder was created
+     * last.
+     */
+    public LinearLayout historyLayout;
+
+    /**
+     * Collects the items taken out of the list by a swipe or by the clear button.
+     */
+    public List<HistoryItem> visibleItems;
+
+    public final Context context;
+
+    /**
+     * Creates the adapter and sets up the history list, its swipe handling and the clear button.
+     */
+    public HistoryAdapter(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.history_recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recyclerView.g(new l(view.getContext(), 1));
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.history_layout);
+        this.emptyText = (TextView) view.findViewById(R.id.history_empty_textview);
+        final ImageButton clearButton = (ImageButton) layout.findViewById(R.id.clear_history_button);
+        context = view.getContext();
+        this.visibleItems = new ArrayList<>();
+        o.g itemTouchCallback = new o.g(0, 12) {
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                return false;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                if (viewHolder instanceof HistoryViewHolder) {
+                    HistoryViewHolder vh = (HistoryViewHolder) viewHolder;
+                    // Tilts the list 10 degrees over 100 ms; the runnable below starts at 200 ms
+                    // and returns it to 0 over 100 ms.
+                    ObjectAnimator oa = ObjectAnimator.ofFloat(recyclerView, "rotationY", new float[]{0f, 10});
+                    oa.setDuration(100);
+                    oa.start();
+                    // A Handler built with no arguments uses the current thread's looper, so this
+                    // must run on a thread that has one.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            ObjectAnimator oa = ObjectAnimator.ofFloat(recyclerView, "rotationY", new float[]{10f, 0});
+                            oa.setDuration(100);
+                            oa.start();
+                        }
+                    }, 200);
+
+                    // Runs only while visibleItems is still empty. Setting rotationX to 90 before
+                    // making the button visible keeps it from showing flat for a frame before it
+                    // rotates in.
+                    if (visibleItems.size() == 0) {
+                        clearButton.setRotationX(90);
+                        clearButton.setVisibility(View.VISIBLE);
+                        ObjectAnimator ob = ObjectAnimator.ofFloat(clearButton, "rotationX", new float[]{90f, 0});
+                        ob.setDuration(100);
+                        ob.start();
+                    }
+                    // Copy the item before removing it. Both calls use the same adapter position,
+                    // so the removal must come second.
+                    visibleItems.add(vh.getAdapterPosition(), items.get(vh.getAdapterPosition()));
+                    items.remove(vh.getAdapterPosition());
+
+                    // The count is the number of items left after the removal. For example,
+                    // swiping one of 3 items shows "2" followed by the plural string.
+                    String message = items.size() == 1 ? view.getContext().getString(R.string.toast_item_deleted)
+                            : view.getContext().getString(R.string.toast_items_deleted);
+                    Toast.makeText(view.getContext(), items.size() + message, Toast.LENGTH_SHORT).show();
+                    recyclerView.getAdapter().a_4.b();
+                }
+            }
+        };
+
+        o itemTouchHelper = new o(itemTouchCallback);
+        // Attach the touch helper to the history list, detaching it from its previous list first
+        RecyclerView attachedList = itemTouchHelper.r;
+        // Attaching to the list that is already attached changes nothing.
+        if (attachedList != recyclerView) {
+            if (attachedList != null) {
+                attachedList.f0(itemTouchHelper);
+                RecyclerView previousList = itemTouchHelper.r;
+                RecyclerView.p touchListener = itemTouchHelper.B;
+                previousList.p_2.remove(touchListener);
+                if (previousList.q == touchListener) {
+                    previousList.q = null;
+                }
+                List<RecyclerView.n> attachListeners = itemTouchHelper.r.C;
+                if (attachListeners != null) {
+                    attachListeners.remove(itemTouchHelper);
+                }
+                for (int i = itemTouchHelper.p_2.size() - 1; i >= 0; i--) {
+                    o.f animation = itemTouchHelper.p_2.get(0);
+                    itemTouchHelper.m.a(animation.e);
+                }
+                itemTouchHelper.p_2.clear();
+                itemTouchHelper.x = null;
+                itemTouchHelper.y = -1;
+                VelocityTracker velocityTracker = itemTouchHelper.t;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    itemTouchHelper.t = null;
+                }
+                o.e gestureListener = itemTouchHelper.A;
+                if (gestureListener != null) {
+                    gestureListener.b = false;
+                    itemTouchHelper.A = null;
+                }
+                if (itemTouchHelper.z != null) {
+                    itemTouchHelper.z = null;
+                }
+            }
+            // Record the new list first, because every later step reads it through r.
+            itemTouchHelper.r = recyclerView;
+            if (recyclerView != null) {
+                Resources resources = recyclerView.getResources();
+                // Swipe velocity thresholds are read from the target list's resources, so they
+                // follow that device's display density.
+                itemTouchHelper.f = resources.getDimension(a.o.b_2.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.g = resources.getDimension(a.o.b_2.item_touch_helper_swipe_escape_max_velocity);
+                // Touch slop comes from ViewConfiguration, so it is already scaled for the device.
+                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
+                itemTouchHelper.r.g(itemTouchHelper);
+                RecyclerView touchList = itemTouchHelper.r;
+                RecyclerView.p touchListener = itemTouchHelper.B;
+                touchList.p_2.add(touchListener);
+                RecyclerView attachList = itemTouchHelper.r;
+                // The attach-listener list is created lazily; it is null until the first listener
+                // is added.
+                if (attachList.C == null) {
+                    attachList.C = new ArrayList<>();
+                }
+                attachList.C.add(itemTouchHelper);
+                itemTouchHelper.A = itemTouchHelper.new e();
+                Context helperContext = itemTouchHelper.r.getContext();
+                o.e gestureListener = itemTouchHelper.A;
+                itemTouchHelper.z = new a.h.l.d(helperContext, gestureListener);
+            }
+        }
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // With nothing to clear, show a toast and return without touching the table or the
+                // clear button.
+                if (items.size() == 0) {
+                    Toast noItemsToast = Toast.makeText(context, R.string.toast_no_items, Toast.LENGTH_SHORT);
+                    noItemsToast.getView();
+                    noItemsToast.show();
+                    return;
+                }
+                // visibleItems is replaced by a copy of every item before the table is emptied.
+                visibleItems.clear();
+                visibleItems.addAll(items);
+                ObjectAnimator oa = ObjectAnimator.ofFloat(clearButton, "rotationX", new float[]{0f, 90});
+                oa.setDuration(100);
+                oa.start();
+                // The 100 ms delay matches the rotation's duration, so the button is hidden only
+                // after it has turned edge-on.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearButton.setVisibility(View.GONE);
+                    }
+                }, 100);
+                // The count is taken before the reload, so it is the number of rows being cleared.
+                String message = items.size() == 1 ? context.getString(R.string.toast_item_deleted)
+                        : context.getString(R.string.toast_items_deleted);
+                Toast toast = Toast.makeText(context, items.size() + message, Toast.LENGTH_SHORT);
+                toast.show();
+                // A null where clause deletes every row in historyTable.
+                k.i.x.getWritableDatabase().delete("historyTable", null, null);
+                // The reload finds no rows, so it leaves items empty and shows the empty text.
+                loadHistory();
+            }
+        });
+    }
+
+    /**
+     * Load all calculations from the database.
+     */
+    public static void loadHistory() {
+        // A new list replaces the old one instead of clearing it, so any earlier reference keeps
+        // the old contents.
+        items = new ArrayList<>();
+        SQLiteDatabase db = k.i.x.getReadableDatabase();
+        Cursor cursor = db.query("historyTable", null, null, null, null, null, null);
+
+        while (cursor.moveToNext()) {
+            // getColumnIndex returns -1 for a column that is not in the result.
+            int idColumn = cursor.getColumnIndex("id");
+            int gstamtColumn = cursor.getColumnIndex("gstamt");
+            int outputColumn = cursor.getColumnIndex("output");
+            int inputColumn = cursor.getColumnIndex("input");
+            int gstColumn = cursor.getColumnIndex("gst");
+            int cgstColumn = cursor.getColumnIndex("cgst");
+            int sgstColumn = cursor.getColumnIndex("sgst");
+
+            int id = cursor.getInt(idColumn);
+            String input = cursor.getString(inputColumn);
+            String output = cursor.getString(outputColumn);
+            String gstAmount = cursor.getString(gstamtColumn);
+            String gst = cursor.getString(gstColumn);
+            String cgst = cursor.getString(cgstColumn);
+            String sgst = cursor.getString(sgstColumn);
+
+            // Every field except id is kept as the string stored in the table.
+            HistoryItem historyItem = new HistoryItem(id, input, gstAmount, output, gst, cgst, sgst);
+            items.add(historyItem);
+        }
+        cursor.close();
+        db.close();
+        Collections.sort(items, new Comparator() {
+            @Override
+            public int compare(Object object1, Object object2) {
+                HistoryItem i1 = (HistoryItem) object1;
+                HistoryItem i2 = (HistoryItem) object2;
+                // Sorts by id, largest first; for example, ids 3, 7, 5 become 7, 5, 3. Comparing
+                // directly avoids the int overflow that subtracting the ids could cause.
+                return i1.id > i2.id ? -1 : (i1.id < i2.id  ) ? 1 : 0;
+            }
+        });
+        // The empty text is visible exactly when the table returned no rows.
+        emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        recyclerView.getAdapter().a_4.b();
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
+        // position indexes the shared static list, so it must match items as it is at bind time.
+        HistoryItem item = items.get(position);
+        // Holders are recycled, so text and size are set on every bind. gstView keeps the size
+        // from its layout.
+        holder.inputView.setTextSize(20f);
+        holder.inputView.setText(item.input);
+        holder.gstAmountView.setTextSize(20f);
+        holder.gstAmountView.setText(item.gstAmount);
+        holder.outputView.setTextSize(20f);
+        holder.outputView.setText(item.output);
+        holder.cgstView.setTextSize(20f);
+        holder.cgstView.setText(item.cgst);
+        holder.sgstView.setTextSize(20f);
+        holder.sgstView.setText(item.sgst);
+        holder.gstView.setText(b.a.a.a.a_2.h("TAX [").append(item.gst).append("%]").toString());
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the item view to the parent itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_history, parent, false);
+        return new HistoryViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+    /**
+     * The ViewHolder for this Adapter
+     */
+    public class HistoryViewHolder extends RecyclerView.ViewHolder {
+        public TextView amountLabel;
+        public TextView totalLabel;
+        public TextView inputView;
+        public TextView gstAmountView;
+        public TextView outputView;
+        public TextView cgstView;
+        public TextView sgstView;
+        public TextView gstView;
+
+        public HistoryViewHolder(View view) {
+            super(view);
+            inputView = (TextView) view.findViewById(R.id.history_input);
+            gstAmountView = (TextView) view.findViewById(R.id.history_gstamt);
+            outputView = (TextView) view.findViewById(R.id.history_output);
+            gstView = (TextView) view.findViewById(R.id.history_gst);
+            cgstView = (TextView) view.findViewById(R.id.history_cgst);
+            sgstView = (TextView) view.findViewById(R.id.history_sgst);
+            historyLayout = (LinearLayout) view.findViewById(R.id.viewholder_history);
+            amountLabel = (TextView) view.findViewById(R.id.label_amt);
+            totalLabel = (TextView) view.findViewById(R.id.label_total);
+
+            // Any exception here, such as a missing font asset or a missing label view, is
+            // swallowed and leaves the remaining views with their default typeface. The click
+            // listener below is still attached.
+            try {
+                Typeface robotoLight = Typeface.createFromAsset(context.getAssets(), "fonts/roboto_light.ttf");
+                inputView.setTypeface(robotoLight);
+                gstAmountView.setTypeface(robotoLight);
+                outputView.setTypeface(robotoLight);
+                gstView.setTypeface(robotoLight);
+                cgstView.setTypeface(robotoLight);
+                sgstView.setTypeface(robotoLight);
+                amountLabel.setTypeface(robotoLight);
+                totalLabel.setTypeface(robotoLight);
+            } catch (Exception ignored) {
+            }
+            historyLayout.setOnClickListener(new HistoryItemClickListener(this, HistoryAdapter.this));
+        }
+    }
+
+    /**
+     * The class represents a unique calculation
+     */
+    public static class HistoryItem {
+        public int id;
+        public String input;
+        public String gstAmount;
+        public String output;
+        public String gst;
+        public String cgst;
+        public String sgst;
+
+        public HistoryItem(int id, String input, String gstAmount, String output, String gst, String cgst, String sgst) {
+            this.id = id;
+            this.input = input;
+            this.gstAmount = gstAmount;
+            this.output = output;
+            this.gst = gst;
+            this.cgst = cgst;
+            this.sgst = sgst;
+        }
+    }
+}

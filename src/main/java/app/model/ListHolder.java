@@ -1,0 +1,16 @@
+package app.model;
+
+import java.util.ArrayList;
+
+public class ListHolder {
+    public int count;
+    public ArrayList<String> names;
+
+    /**
+     * count starts at 0 and names starts empty.
+     */
+    public ListHolder() {
+        new ArrayList<String>();
+        names = new ArrayList<String>();
+    }
+}

@@ -1,0 +1,244 @@
+package app.tools;
+
+import b.b.a.a.e;
+import b.b.a.a.f;
+import b.b.a.a.h;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import common.util.StringUtils;
+
+/**
+ * Adds factorial, square and cube roots, combinations and permutations to grammar. Results are
+ * formatted to roughly 12 characters.
+ */
+public class Calculator {
+    public static DecimalFormat fractionFormat2;
+    public static DecimalFormat fractionFormat3;
+    public static DecimalFormat fractionFormat4;
+    public static DecimalFormat fractionFormat5;
+    public static DecimalFormat fractionFormat6;
+    public static DecimalFormat fractionFormat7;
+    public static DecimalFormat fractionFormat8;
+    public static DecimalFormat fractionFormat9;
+    public static DecimalFormat fractionFormat10;
+
+    public final f factorialFunction = new f("!", 1, 1);
+    public final f sqrtFunction = new f("sqrt", 1, 1);
+    public final f cbrtFunction = new f("crt", 1, 1);
+    public final f combFunction = new f("comb", 2, 2);
+    public final f permuFunction = new f("permu", 2, 2);
+    public e evaluator;
+    public h grammar;
+
+
+
+    static {
+        // These patterns have no integer digits, so a zero integer part is dropped. For example,
+        // 0.5 prints as ".5" and 3.14159 prints as "3.14" with ".##".
+        Calculator.fractionFormat2 = new DecimalFormat(".##");
+        Calculator.fractionFormat3 = new DecimalFormat(".###");
+        Calculator.fractionFormat4 = new DecimalFormat(".####");
+        Calculator.fractionFormat5 = new DecimalFormat(".#####");
+        Calculator.fractionFormat6 = new DecimalFormat(".######");
+        Calculator.fractionFormat7 = new DecimalFormat(".#######");
+        Calculator.fractionFormat8 = new DecimalFormat(".########");
+        Calculator.fractionFormat9 = new DecimalFormat(".#########");
+        Calculator.fractionFormat10 = new DecimalFormat(".##########");
+    }
+
+    public Calculator() {
+        this.lastResult = 0;
+        this.degreeMode = false;
+        this.grammar =  e.h();
+        // The override below matches these functions by object identity, so the same instances
+        // must be both added here and compared there.
+        this.grammar.c.add(this.sqrtFunction);
+        this.grammar.c.add(this.factorialFunction);
+
+        this.grammar.c.add(this.cbrtFunction);
+        this.grammar.c.add(this.combFunction);
+        this.grammar.c.add(this.permuFunction);
+
+        this.evaluator = new e(this.grammar) {
+            @Override
+            public Object b(f f, Iterator evaluatedArgumentIterator, Object userObject) {
+
+
+                // Each argument is cast straight to double, so it must arrive as a Double.
+                if (f == sqrtFunction) return Math.sqrt((double) evaluatedArgumentIterator.next());
+                else if (f == cbrtFunction) return Math.cbrt((double) evaluatedArgumentIterator.next());
+                else if (f == combFunction) {
+                    double r;
+                    double n;
+                    List<Double> arguments = new ArrayList<Double>();
+                    while (evaluatedArgumentIterator.hasNext()) {
+                        arguments.add((double)evaluatedArgumentIterator.next());
+                    }
+                    // Both arguments are truncated to int. For example, comb(5,2) = 120 / (2 * 6)
+                    // = 10.
+                    n = arguments.get(0);
+                    r = arguments.get(1);
+
+                    return (((double) factorial((int)n) )/(factorial((int)r) * factorial((int)(n-r))) );
+                }
+                else if(f == permuFunction) {
+                    double r;
+                    double n;
+                    List<Double> arguments = new ArrayList<Double>();
+                    while (evaluatedArgumentIterator.hasNext()) {
+                        arguments.add((double)evaluatedArgumentIterator.next());
+                    }
+                    n= arguments.get(0);
+                    r = arguments.get(1);
+
+                    // permu(n,r) = n! / (n-r)!. For example, permu(5,2) = 120 / 6 = 20.
+                    return ( (double) factorial((int)n) /factorial((int)(n-r)) );
+                }
+                else if(f == factorialFunction) {
+                    // This factorial works in double. It multiplies 2 up to floor(x), so 4.5 gives
+                    // 24, and any x at or below 1 gives 1.
+                    double product = 1;
+                    double x = (double)evaluatedArgumentIterator.next();
+
+                    for(int i=2; i<=x; i++) {
+                        product *= i;
+                    }
+                    return product;
+                } else return super.g(f, evaluatedArgumentIterator, userObject);
+            }
+        };
+    }
+
+    // Balances parentheses and inserts implicit multiplication between adjacent groups
+    public String normalizeExpression(String str) {
+        // p counts '(' and q counts ')'. Each count is matched on its own: p closers are appended,
+        // then q openers are prepended. For example, "2)" becomes "(2)" and "(2" becomes "(2)".
+        int p = 0;
+        int q = 0;
+        for (int i=0; i<str.length(); i++) {
+            if (str.charAt(i) == '(') p++;
+            else if (str.charAt(i) == ')') q++;
+        }
+        while (p>0) {
+            str = str + ")";
+            p--;
+        }
+        while (q>0) {
+            str = "(" + str;
+            q--;
+        }
+        String res = "";
+        // A ")(" pair gets "*" between it, and an empty "()" gets "1". For example, "2)(3"
+        // balances to "(2)(3)" and becomes "(2)*(3)".
+        for (int i=0; i<str.length(); i++) {
+            res = StringUtils.newBuilder(res).append(str.charAt(i)).toString();
+            if (i != (str.length()-1)){
+                if ((str.charAt(i) == ')')  && (str.charAt(i+1) == '(')){
+                    res = res + "*";
+                }
+                if ((str.charAt(i) == '(')  && (str.charAt(i+1) == ')')){
+
+                    res = res + "1";
+                }
+            }
+
+        }
+        return res;
+    }
+
+
+    /**
+     * Returns "Error" if normalising, evaluating or formatting throws.
+     */
+    public String calculate(String expression, String input) {
+        String str = "Error";
+        try {
+            double res = (double)this.evaluator.d(this.normalizeExpression(input));
+            this.lastResult = res;
+            if (this.degreeMode) {
+                res = Math.toRadians(res);
+            }
+            this.lastResult = res;
+            str = String.valueOf(res);
+            final String[] split = str.split("\\.");
+            if (split.length > 1) {
+                // p is the number of fraction digits left in a 12-character budget after the
+                // integer part and the dot. For example, 123.456789012345 gives 12 - 3 - 1 = 8.
+                // Values of 1 and 2 both use two digits, and 0 or below falls to the ten-digit
+                // default.
+                int p = 12 - split[0].length() - 1;
+                final int length = split[1].length();
+                if (p < length) {
+                    DecimalFormat pattern;
+                    switch (p) {
+                        case 1:
+                        case 2: {
+                            pattern = fractionFormat2;
+                            break;
+                        }
+                        case 3: {
+                            pattern = fractionFormat3;
+                            break;
+                        }
+                        case 4: {
+                            pattern = fractionFormat4;
+                            break;
+                        }
+                        case 5: {
+                            pattern = fractionFormat5;
+                            break;
+                        }
+                        case 6: {
+                            pattern = fractionFormat6;
+                            break;
+                        }
+                        case 7: {
+                            pattern = fractionFormat7;
+                            break;
+                        }
+                        case 8: {
+                            pattern = fractionFormat8;
+                            break;
+                        }
+                        case 9: {
+                            pattern = fractionFormat9;
+                            break;
+                        }
+                        default: {
+                            pattern = fractionFormat10;
+                            break;
+                        }
+                    }
+                    str = pattern.format(this.lastResult);
+                    // This puts back the "0" that the patterns drop, for a one-character integer
+                    // part.
+                    if (split[0].length() == 1 & str.substring(0, 1).equals(".")) {
+                        str = "0" + str;
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+        }
+        return str;
+
+    }
+
+    public double lastResult;
+    public boolean degreeMode;
+
+    /**
+     * Works in int, so results are exact only up to 12!, since 13! exceeds the int range.
+     */
+    public final int factorial(int n) {
+        if (n == 0 || n == 1) return 1;
+        return n * factorial(n-1);
+    }
+
+
+
+}

@@ -1,26 +1,21 @@
 package app.adapter;
 
-import a.b.k.k;
-import a.o.e.l;
-import a.o.e.o;
-
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +23,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import app.shared.DatabaseHolder;
+import common.util.StringUtils;
 
 import net.jalvilio.uaevatcalculator.R;
 
@@ -74,13 +72,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public HistoryAdapter(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.history_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recyclerView.g(new l(view.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.history_layout);
         this.emptyText = (TextView) view.findViewById(R.id.history_empty_textview);
         final ImageButton clearButton = (ImageButton) layout.findViewById(R.id.clear_history_button);
         context = view.getContext();
         this.visibleItems = new ArrayList<>();
-        o.g itemTouchCallback = new o.g(0, 12) {
+        ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
@@ -126,76 +124,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     String message = items.size() == 1 ? view.getContext().getString(R.string.toast_item_deleted)
                             : view.getContext().getString(R.string.toast_items_deleted);
                     Toast.makeText(view.getContext(), items.size() + message, Toast.LENGTH_SHORT).show();
-                    recyclerView.getAdapter().a_4.b();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         };
 
-        o itemTouchHelper = new o(itemTouchCallback);
-        // Attach the touch helper to the history list, detaching it from its previous list first
-        RecyclerView attachedList = itemTouchHelper.r;
-        // Attaching to the list that is already attached changes nothing.
-        if (attachedList != recyclerView) {
-            if (attachedList != null) {
-                attachedList.f0(itemTouchHelper);
-                RecyclerView previousList = itemTouchHelper.r;
-                RecyclerView.p touchListener = itemTouchHelper.B;
-                previousList.p_2.remove(touchListener);
-                if (previousList.q == touchListener) {
-                    previousList.q = null;
-                }
-                List<RecyclerView.n> attachListeners = itemTouchHelper.r.C;
-                if (attachListeners != null) {
-                    attachListeners.remove(itemTouchHelper);
-                }
-                for (int i = itemTouchHelper.p_2.size() - 1; i >= 0; i--) {
-                    o.f animation = itemTouchHelper.p_2.get(0);
-                    itemTouchHelper.m.a(animation.e);
-                }
-                itemTouchHelper.p_2.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                o.e gestureListener = itemTouchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.b = false;
-                    itemTouchHelper.A = null;
-                }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
-                }
-            }
-            // Record the new list first, because every later step reads it through r.
-            itemTouchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                // Swipe velocity thresholds are read from the target list's resources, so they
-                // follow that device's display density.
-                itemTouchHelper.f = resources.getDimension(a.o.b_2.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(a.o.b_2.item_touch_helper_swipe_escape_max_velocity);
-                // Touch slop comes from ViewConfiguration, so it is already scaled for the device.
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                RecyclerView touchList = itemTouchHelper.r;
-                RecyclerView.p touchListener = itemTouchHelper.B;
-                touchList.p_2.add(touchListener);
-                RecyclerView attachList = itemTouchHelper.r;
-                // The attach-listener list is created lazily; it is null until the first listener
-                // is added.
-                if (attachList.C == null) {
-                    attachList.C = new ArrayList<>();
-                }
-                attachList.C.add(itemTouchHelper);
-                itemTouchHelper.A = itemTouchHelper.new e();
-                Context helperContext = itemTouchHelper.r.getContext();
-                o.e gestureListener = itemTouchHelper.A;
-                itemTouchHelper.z = new a.h.l.d(helperContext, gestureListener);
-            }
-        }
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +163,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 Toast toast = Toast.makeText(context, items.size() + message, Toast.LENGTH_SHORT);
                 toast.show();
                 // A null where clause deletes every row in historyTable.
-                k.i.x.getWritableDatabase().delete("historyTable", null, null);
+                DatabaseHolder.helper.getWritableDatabase().delete("historyTable", null, null);
                 // The reload finds no rows, so it leaves items empty and shows the empty text.
                 loadHistory();
             }
@@ -242,7 +177,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         // A new list replaces the old one instead of clearing it, so any earlier reference keeps
         // the old contents.
         items = new ArrayList<>();
-        SQLiteDatabase db = k.i.x.getReadableDatabase();
+        SQLiteDatabase db = DatabaseHolder.helper.getReadableDatabase();
         Cursor cursor = db.query("historyTable", null, null, null, null, null, null);
 
         while (cursor.moveToNext()) {
@@ -281,7 +216,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         });
         // The empty text is visible exactly when the table returned no rows.
         emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-        recyclerView.getAdapter().a_4.b();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 
@@ -302,7 +237,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         holder.cgstView.setText(item.cgst);
         holder.sgstView.setTextSize(20f);
         holder.sgstView.setText(item.sgst);
-        holder.gstView.setText(b.a.a.a.a_2.h("TAX [").append(item.gst).append("%]").toString());
+        holder.gstView.setText(StringUtils.newBuilder("TAX [").append(item.gst).append("%]").toString());
     }
 
     @Override

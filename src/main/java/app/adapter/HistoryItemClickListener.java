@@ -1,13 +1,12 @@
 package app.adapter;
 
-import a.k.a.e;
-import a.k.a.k;
-import a.k.a.r;
-
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.calculator.ui.CalculatorFragment;
 import net.jalvilio.uaevatcalculator.R;
@@ -47,18 +46,18 @@ public class HistoryItemClickListener implements View.OnClickListener {
         bundle.putString("gst", holder.gstView.getText().toString());
         bundle.putString("cgst", holder.cgstView.getText().toString());
         bundle.putString("sgst", holder.sgstView.getText().toString());
-        calculatorFragment.S(bundle);
+        calculatorFragment.setArguments(bundle);
 
         // adapter.context must be a MainActivity; any other context throws ClassCastException
         // here.
-        e activity = (MainActivity) adapter.context;
-        k fm = (k) activity.n();
-        fm.L(fm.new i(null, -1, 1), false);
-        fm=(k)activity.n();
-        r ft = new a.k.a.a_2(fm);
+        FragmentActivity activity = (MainActivity) adapter.context;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm=activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         // The new fragment replaces whatever is currently in frame_layout, and it carries the
         // bundle built above.
-        ft.e(R.id.frame_layout, calculatorFragment);
-        ft.c();
+        ft.replace(R.id.frame_layout, calculatorFragment);
+        ft.commit();
     }
 }

@@ -1,8 +1,8 @@
 package app.tools;
 
-import b.b.a.a.e;
-import b.b.a.a.f;
-import b.b.a.a.h;
+import com.fathzer.soft.javaluator.DoubleEvaluator;
+import com.fathzer.soft.javaluator.Function;
+import com.fathzer.soft.javaluator.Parameters;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ public class Calculator {
     public static DecimalFormat fractionFormat9;
     public static DecimalFormat fractionFormat10;
 
-    public final f factorialFunction = new f("!", 1, 1);
-    public final f sqrtFunction = new f("sqrt", 1, 1);
-    public final f cbrtFunction = new f("crt", 1, 1);
-    public final f combFunction = new f("comb", 2, 2);
-    public final f permuFunction = new f("permu", 2, 2);
-    public e evaluator;
-    public h grammar;
+    public final Function factorialFunction = new Function("!", 1, 1);
+    public final Function sqrtFunction = new Function("sqrt", 1, 1);
+    public final Function cbrtFunction = new Function("crt", 1, 1);
+    public final Function combFunction = new Function("comb", 2, 2);
+    public final Function permuFunction = new Function("permu", 2, 2);
+    public DoubleEvaluator evaluator;
+    public Parameters grammar;
 
 
 
@@ -53,19 +53,19 @@ public class Calculator {
     public Calculator() {
         this.lastResult = 0;
         this.degreeMode = false;
-        this.grammar =  e.h();
+        this.grammar =  DoubleEvaluator.getDefaultParameters();
         // The override below matches these functions by object identity, so the same instances
         // must be both added here and compared there.
-        this.grammar.c.add(this.sqrtFunction);
-        this.grammar.c.add(this.factorialFunction);
+        this.grammar.add(this.sqrtFunction);
+        this.grammar.add(this.factorialFunction);
 
-        this.grammar.c.add(this.cbrtFunction);
-        this.grammar.c.add(this.combFunction);
-        this.grammar.c.add(this.permuFunction);
+        this.grammar.add(this.cbrtFunction);
+        this.grammar.add(this.combFunction);
+        this.grammar.add(this.permuFunction);
 
-        this.evaluator = new e(this.grammar) {
+        this.evaluator = new DoubleEvaluator(this.grammar) {
             @Override
-            public Object b(f f, Iterator evaluatedArgumentIterator, Object userObject) {
+            public Double evaluate(Function f, Iterator<Double> evaluatedArgumentIterator, Object userObject) {
 
 
                 // Each argument is cast straight to double, so it must arrive as a Double.
@@ -108,7 +108,7 @@ public class Calculator {
                         product *= i;
                     }
                     return product;
-                } else return super.g(f, evaluatedArgumentIterator, userObject);
+                } else return super.evaluate(f, evaluatedArgumentIterator, userObject);
             }
         };
     }
@@ -157,7 +157,7 @@ public class Calculator {
     public String calculate(String expression, String input) {
         String str = "Error";
         try {
-            double res = (double)this.evaluator.d(this.normalizeExpression(input));
+            double res = (double)this.evaluator.evaluate(this.normalizeExpression(input));
             this.lastResult = res;
             if (this.degreeMode) {
                 res = Math.toRadians(res);

@@ -1,8 +1,9 @@
 package net.jalvilio.uaevatcalculator.activity;
 
-import a.b.k.h;
-import a.k.a.k;
-import a.k.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,7 +38,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Date;
 
 import net.jalvilio.uaevatcalculator.R;
@@ -46,7 +46,7 @@ import net.jalvilio.uaevatcalculator.R;
  * Hosts the calculator and video fragments behind bottom navigation. A second back press within
  * two seconds exits or shows an interstitial ad.
  */
-public class MainActivity extends h implements a.h.d.a_2.b_2 {
+public class MainActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public BottomNavigationView navigationView;
     public Boolean backPressedOnce = false;
@@ -55,11 +55,10 @@ public class MainActivity extends h implements a.h.d.a_2.b_2 {
 
     @Override
     public void onBackPressed() {
-        k fragmentManager = (k) n();
-        ArrayList<a.k.a.a_2> backStack = fragmentManager.i_2;
-        // While backStack has entries, back goes to the L call and never arms the exit flag.
-        if ((backStack != null ? backStack.size() : 0) > 0) {
-            fragmentManager.L(fragmentManager.new i(null, -1, 0), false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // While the back stack has entries, back pops it and never arms the exit flag.
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         } else {
             // This is the second press inside the window. If the ad is loaded it is shown and the
             // activity stays open; otherwise the activity finishes. Execution then continues
@@ -102,34 +101,33 @@ public class MainActivity extends h implements a.h.d.a_2.b_2 {
                         int id = item.getItemId();
                         // Every selection builds a new fragment instance. Returning false for
                         // unknown ids leaves that item unselected.
-                        r transaction = new a.k.a.a_2((k) n());
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                         if (id == R.id.calculator) {
-                            transaction.e(R.id.frame_layout, new CalculatorFragment());
+                            transaction.replace(R.id.frame_layout, new CalculatorFragment());
                         } else if (id == R.id.videos) {
-                            transaction.e(R.id.frame_layout, new VideoFragment());
+                            transaction.replace(R.id.frame_layout, new VideoFragment());
                         } else {
                             return false;
                         }
-                        transaction.c();
+                        transaction.commit();
                         return true;
                     }
                 });
-        k fragmentManager = (k) n();
-        r ft = new a.k.a.a_2(fragmentManager);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // A null section throws NullPointerException from this switch. Any other unmatched value
-        // adds no fragment, but ft.c() still runs.
+        // adds no fragment, but ft.commit() still runs.
         switch(CurrentScreen.section) {
             case "calculator":
-                ft.e(R.id.frame_layout, new CalculatorFragment());
+                ft.replace(R.id.frame_layout, new CalculatorFragment());
                 navigationView.getMenu().findItem(R.id.calculator).setChecked(true);
                 break;
             case "video" :
                 navigationView.getMenu().findItem(R.id.videos).setChecked(true);
-                ft.e(R.id.frame_layout, new VideoFragment());
+                ft.replace(R.id.frame_layout, new VideoFragment());
                 break;
         }
-        ft.c();
+        ft.commit();
         this.interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
 
         // Kept so the listener can construct the Dialog with this activity.

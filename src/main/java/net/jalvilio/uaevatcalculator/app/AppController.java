@@ -2,14 +2,14 @@ package net.jalvilio.uaevatcalculator.app;
 
 import android.app.Application;
 
-import b.a.b.p;
-import b.c.b.a_2;
+import com.android.volley.RequestQueue;
+import com.google.firebase.FirebaseApp;
 
 public class AppController extends Application {
 
     public static final String TAG = AppController.class.getSimpleName();
 
-    public p component;
+    public RequestQueue component;
 
     public static AppController instance;
 
@@ -20,7 +20,7 @@ public class AppController extends Application {
         // onCreate has run.
         instance = this;
 
-        a_2.d(AppController.this);
+        FirebaseApp.initializeApp(AppController.this);
     }
 
     public static synchronized AppController getInstance() {

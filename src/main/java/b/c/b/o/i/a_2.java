@@ -2,12 +2,15 @@ package b.c.b.o.i;
 
 import android.net.Uri;
 
-public class a_2 extends b_2 {
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.storage.internal.network.NetworkRequest;
+
+public class a_2 extends NetworkRequest {
 
     /**
-     * Adds nothing of its own and passes both arguments unchanged to b_2.
+     * Adds nothing of its own and passes both arguments unchanged to NetworkRequest.
      */
-    public a_2(Uri uri, b.c.b.a_2 owner) {
+    public a_2(Uri uri, FirebaseApp owner) {
         super(uri, owner);
     }
 

@@ -114,9 +114,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         ob.setDuration(100);
                         ob.start();
                     }
-                    // Copy the item before removing it. Both calls use the same adapter position,
-                    // so the removal must come second.
-                    visibleItems.add(vh.getAdapterPosition(), items.get(vh.getAdapterPosition()));
+                    // Append the item to visibleItems before removing it. Both calls read the same
+                    // adapter position, so the removal must come second.
+                    visibleItems.add(items.get(vh.getAdapterPosition()));
                     items.remove(vh.getAdapterPosition());
 
                     // The count is the number of items left after the removal. For example,

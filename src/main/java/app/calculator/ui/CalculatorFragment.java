@@ -55,6 +55,7 @@ import app.database.HistoryDatabaseHelper;
 import app.shared.DatabaseHolder;
 import app.tools.Calculator;
 import app.tools.FontLoader;
+import app.tracking.CurrentScreen;
 import net.jalvilio.uaevatcalculator.R;
 import net.jalvilio.uaevatcalculator.activity.MainActivity;
 import net.jalvilio.uaevatcalculator.helper.FontButton;
@@ -122,6 +123,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        CurrentScreen.section = "calculator";
         View view = inflater.inflate(R.layout.fragment_calculator, container, false);
 
         context = getActivity();

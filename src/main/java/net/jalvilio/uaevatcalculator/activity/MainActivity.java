@@ -188,6 +188,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions,
                                            int[] grantResults) {
+        // Hands a fragment's request, whose code carries the fragment's index, on to that fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 is handled as the storage write request. A grant takes the screenshot
         // right away.
         if (requestCode == 0) {

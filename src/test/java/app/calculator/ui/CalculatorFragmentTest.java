@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import app.shared.DatabaseHolder;
 import net.jalvilio.uaevatcalculator.R;
 import net.jalvilio.uaevatcalculator.activity.MainActivity;
@@ -45,6 +47,12 @@ public class CalculatorFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Snackbars queue in one manager for the whole process: an earlier test's one is dismissed first. */
+    private String snackbar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return text(com.google.android.material.R.id.snackbar_text);
+    }
+
     @Test
     public void keypadKeepsARunningTotalExpandsPercentAndClears() {
         press(R.id.five, R.id.zero, R.id.plus, R.id.one, R.id.zero, R.id.percent, R.id.cancel);
@@ -69,7 +77,7 @@ public class CalculatorFragmentTest {
     @Test
     public void badExpressionShowsAMessage() {
         press(R.id.five, R.id.divide, R.id.equal);
-        assertEquals("Please enter correct values", text(com.google.android.material.R.id.snackbar_text));
+        assertEquals("Please enter correct values", snackbar());
     }
 
     @Test
@@ -97,7 +105,7 @@ public class CalculatorFragmentTest {
     @Test
     public void taxKeyWithoutAnAmountShowsTheError() {
         press(R.id.addgst18);
-        assertEquals(activity.getString(R.string.gst_err_msg1), text(com.google.android.material.R.id.snackbar_text));
+        assertEquals(activity.getString(R.string.gst_err_msg1), snackbar());
     }
 
     @Test

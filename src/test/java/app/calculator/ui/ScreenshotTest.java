@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import net.jalvilio.uaevatcalculator.R;
 import net.jalvilio.uaevatcalculator.activity.MainActivity;
@@ -51,7 +52,9 @@ public class ScreenshotTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Snackbars queue in one manager for the whole process: an earlier test's one is dismissed first. */
     private String snackbar() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
     }
 

@@ -47,10 +47,15 @@ public class CalculatorFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Snackbars queue in one manager for the whole process: an earlier test's one is dismissed first. */
+    /**
+     * Snackbars queue in one manager for the whole process, which holds a waiting one only weakly:
+     * each is read once shown, then let time out, so the next one shows at once.
+     */
     private String snackbar() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return text(com.google.android.material.R.id.snackbar_text);
+        String shown = text(com.google.android.material.R.id.snackbar_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return shown;
     }
 
     @Test

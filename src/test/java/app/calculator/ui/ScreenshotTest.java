@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class ScreenshotTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The snackbar manager holds a waiting snackbar only weakly: this test's time out, so the next test's show at once. */
+    @After
+    public void letSnackbarsTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
     }
 
     private void pressScreenshot() {

@@ -1013,7 +1013,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
                     // with an operator.
                     if (this.lastInputType.equals("operator") && this.inputExpression.length() != 0) {
                         this.inputExpression = this.inputExpression.substring(0, this.inputExpression.length() - 1);
-                        evaluableExpression = this.inputExpression;
+                        evaluableExpression = evaluableExpression.substring(0, evaluableExpression.length() - 1);
                     }
                     if (this.inputExpression.length() == 0) {
                         this.inputExpression += "0+";
@@ -1038,7 +1038,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
                 case "x":
                     if (this.lastInputType.equals("operator") && this.inputExpression.length() != 0) {
                         this.inputExpression = this.inputExpression.substring(0, this.inputExpression.length() - 1);
-                        evaluableExpression = this.inputExpression;
+                        evaluableExpression = evaluableExpression.substring(0, evaluableExpression.length() - 1);
                     }
                     if (this.inputExpression.length() == 0) {
                         this.inputExpression += "0x";
@@ -1053,7 +1053,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
                 case "÷":
                     if (this.lastInputType.equals("operator") && this.inputExpression.length() != 0) {
                         this.inputExpression = this.inputExpression.substring(0, this.inputExpression.length() - 1);
-                        evaluableExpression = this.inputExpression;
+                        evaluableExpression = evaluableExpression.substring(0, evaluableExpression.length() - 1);
                     }
                     if (this.inputExpression.length() == 0) {
                         this.inputExpression += "0÷";
@@ -1068,7 +1068,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
                 case "\u2212":
                     if (this.lastInputType.equals("operator") && this.inputExpression.length() != 0) {
                         this.inputExpression = this.inputExpression.substring(0, this.inputExpression.length() - 1);
-                        evaluableExpression = this.inputExpression;
+                        evaluableExpression = evaluableExpression.substring(0, evaluableExpression.length() - 1);
                     }
                     if (this.inputExpression.length() == 0) {
                         this.inputExpression += "0" + str;

@@ -77,6 +77,12 @@ public class CalculatorFragmentTest {
         press(R.id.dot, R.id.five, R.id.dot, R.id.multiply, R.id.minus, R.id.double_zero, R.id.two);
         assertEquals("0.5\u2212002", text(R.id.display));
         assertEquals("0.5-002", calculator.evaluableExpression);
+
+        press(R.id.ac, R.id.two, R.id.multiply, R.id.three, R.id.plus, R.id.minus, R.id.one);
+        assertEquals("2x3\u22121", text(R.id.display));
+        assertEquals("5", text(R.id.displayRes2));
+        press(R.id.equal);
+        assertEquals("5", text(R.id.display));
     }
 
     @Test

@@ -331,6 +331,8 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         String toastMessage;
         Snackbar snackbar;
         int id = view.getId();
+        // inputAmount starts at 0 on every key, so a result that a tax key skips (Infinity) is not taxed.
+        inputAmount = 0.0;
         switch (id) {
             // Adds tax on top of the evaluated amount. With 100 at 3%, the tax is 3.00 and the
             // total 103.00. The input and the tax are each rounded before adding, so the total

@@ -117,6 +117,11 @@ public class CalculatorFragmentTest {
     public void taxKeyWithoutAnAmountShowsTheError() {
         press(R.id.addgst18);
         assertEquals(activity.getString(R.string.gst_err_msg1), snackbar());
+
+        press(R.id.one, R.id.zero, R.id.zero, R.id.addgst5, R.id.divide, R.id.zero);
+        assertEquals("Infinity", text(R.id.displayRes2));
+        press(R.id.addgst5);
+        assertEquals(activity.getString(R.string.gst_err_msg1), snackbar());
     }
 
     @Test

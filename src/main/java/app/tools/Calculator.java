@@ -6,6 +6,7 @@ import com.fathzer.soft.javaluator.Parameters;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -108,6 +109,9 @@ public class Calculator {
                         product *= i;
                     }
                     return product;
+                } else if (degreeMode && (f == SINE || f == COSINE || f == TANGENT)) {
+                    // In degree mode the angle goes in as degrees.
+                    return super.evaluate(f, Collections.singletonList(Math.toRadians(evaluatedArgumentIterator.next())).iterator(), userObject);
                 } else return super.evaluate(f, evaluatedArgumentIterator, userObject);
             }
         };
@@ -159,9 +163,6 @@ public class Calculator {
         try {
             double res = (double)this.evaluator.evaluate(this.normalizeExpression(input));
             this.lastResult = res;
-            if (this.degreeMode) {
-                res = Math.toRadians(res);
-            }
             this.lastResult = res;
             str = String.valueOf(res);
             final String[] split = str.split("\\.");
@@ -214,10 +215,12 @@ public class Calculator {
                         }
                     }
                     str = pattern.format(this.lastResult);
-                    // This puts back the "0" that the patterns drop, for a one-character integer
-                    // part.
+                    // This puts back the "0" that the patterns drop, for an integer part of "0" or
+                    // "-0".
                     if (split[0].length() == 1 & str.substring(0, 1).equals(".")) {
                         str = "0" + str;
+                    } else if (str.startsWith("-.")) {
+                        str = "-0" + str.substring(1);
                     }
                 }
             }
@@ -232,9 +235,11 @@ public class Calculator {
     public boolean degreeMode;
 
     /**
-     * Works in int, so results are exact only up to 12!, since 13! exceeds the int range.
+     * Works in double, so results are exact up to 22! and approximate beyond. A negative n, as
+     * comb and permu give for r greater than n, has no factorial and throws.
      */
-    public final int factorial(int n) {
+    public final double factorial(int n) {
+        if (n < 0) throw new ArithmeticException("factorial of " + n);
         if (n == 0 || n == 1) return 1;
         return n * factorial(n-1);
     }

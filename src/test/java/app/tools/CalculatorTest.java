@@ -19,6 +19,20 @@ public class CalculatorTest {
     }
 
     @Test
+    public void combAndPermuPastTwelveAndWithRAboveN() {
+        assertEquals("455.0", calculator.calculate("", "comb(15,3)"));
+        assertEquals("2730.0", calculator.calculate("", "permu(15,3)"));
+        assertEquals("Error", calculator.calculate("", "comb(2,5)"));
+    }
+
+    @Test
+    public void degreeModeTakesTrigAnglesInDegrees() {
+        calculator.degreeMode = true;
+        assertEquals("1.0", calculator.calculate("", "sin(90)"));
+        assertEquals("2.0", calculator.calculate("", "1+sin(90)"));
+    }
+
+    @Test
     public void normalizeBalancesParenthesesAndJoinsGroups() {
         assertEquals("(2)*(3)", calculator.normalizeExpression("2)(3"));
         assertEquals("(1)", calculator.normalizeExpression("("));

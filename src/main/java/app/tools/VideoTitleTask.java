@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import common.util.StringUtils;
 
 /**
@@ -21,7 +23,7 @@ public class VideoTitleTask extends AsyncTask{
 
     @Override
     public Object doInBackground(Object[] objects) {
-        String[] params = (String[]) objects;
+        String[] params = Arrays.copyOf(objects, objects.length, String[].class);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 

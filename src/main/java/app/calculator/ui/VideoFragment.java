@@ -42,8 +42,7 @@ public class VideoFragment extends Fragment {
             View row = inflater.inflate(R.layout.video_row, list, false);
             TextView title = row.findViewById(R.id.video_title);
             TextView dateAuthor = row.findViewById(R.id.video_date_author);
-            // doInBackground casts its arguments to String[].
-            new VideoTitleTask(title, dateAuthor, id).execute(new String[0]);
+            new VideoTitleTask(title, dateAuthor, id).execute();
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

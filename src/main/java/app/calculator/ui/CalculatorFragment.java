@@ -1391,8 +1391,8 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     }
 
     public final void saveScreenshot() {
-        Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        // The file name takes no spaces or colons, which external storage refuses.
+        CharSequence now = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date());
         // make sure the output folder exists on external storage
         File externalFolder = new File(Environment.getExternalStorageDirectory() + "/UAEVATCalculator");
         if (!externalFolder.exists()) {
@@ -1415,7 +1415,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             FileOutputStream outputStream = new FileOutputStream(imageFile);
 
             int quality = 100;
-            watermarked.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            watermarked.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
 
             outputStream.flush();
             outputStream.close();

@@ -81,7 +81,8 @@ public class ScreenshotTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answer(PackageManager.PERMISSION_GRANTED);
         assertEquals(1, screenshots());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "UAEVATCalculator").list()[0].startsWith("Screenshot_"));
+        String name = new File(Environment.getExternalStorageDirectory(), "UAEVATCalculator").list()[0];
+        assertTrue(name, name.matches("Screenshot_\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.png"));
     }
 
     @Test

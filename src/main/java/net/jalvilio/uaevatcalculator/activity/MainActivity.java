@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     Snackbar.make(findViewById(android.R.id.content),
                             "Write permission was granted. Screenshot captured.", Snackbar.LENGTH_SHORT).show();
 
-                Date now = new Date();
-                DateFormat.format("yyyy-MM-dd_hh:mm:ss",now);
+                // The file name takes no spaces or colons, which external storage refuses.
+                CharSequence now = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date());
 
                 // The folder sits directly under the external storage root and is created on first
                 // use.
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     File imageFile = new File(mPath);
                     FileOutputStream outputStream = new FileOutputStream(imageFile);
                     int quality = 100;
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                    mBitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
                     outputStream.flush();
                     outputStream.close();
                     Toast.makeText(this, "Screen captured successfully", Toast.LENGTH_SHORT).show();

@@ -114,16 +114,18 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         ob.setDuration(100);
                         ob.start();
                     }
-                    // Append the item to visibleItems before removing it. Both calls read the same
-                    // adapter position, so the removal must come second.
+                    // Append the item to visibleItems and delete its row from the table before
+                    // removing it. All three read the same adapter position, so the removal must
+                    // come last.
                     visibleItems.add(items.get(vh.getAdapterPosition()));
+                    DatabaseHolder.helper.getWritableDatabase().delete("historyTable", "id = ?",
+                            new String[]{String.valueOf(items.get(vh.getAdapterPosition()).id)});
                     items.remove(vh.getAdapterPosition());
 
-                    // The count is the number of items left after the removal. For example,
-                    // swiping one of 3 items shows "2" followed by the plural string.
-                    String message = items.size() == 1 ? view.getContext().getString(R.string.toast_item_deleted)
-                            : view.getContext().getString(R.string.toast_items_deleted);
-                    Toast.makeText(view.getContext(), items.size() + message, Toast.LENGTH_SHORT).show();
+                    // A swipe deletes one row, so the toast shows "1" followed by the singular
+                    // string.
+                    String message = view.getContext().getString(R.string.toast_item_deleted);
+                    Toast.makeText(view.getContext(), 1 + message, Toast.LENGTH_SHORT).show();
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }

@@ -93,7 +93,7 @@ public class HistoryFragmentTest {
     }
 
     @Test
-    public void swipingTheSecondRowRemovesItFromTheList() {
+    public void swipingTheSecondRowRemovesItFromTheListAndTheTable() {
         RecyclerView list = saveTwoAndOpenHistory();
         View row = list.getChildAt(1);
         float y = row.getTop() + row.getHeight() / 2f;
@@ -109,6 +109,7 @@ public class HistoryFragmentTest {
         assertEquals("1" + activity.getString(R.string.toast_item_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("200", text(list.getChildAt(0), R.id.history_input));
+        assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHolder.helper.getReadableDatabase(), "historyTable"));
     }
 
     @Test

@@ -831,6 +831,10 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
                     displayView.setText(stripTrailingZero(result));     //Show the result in the display
                     inputExpression = stripTrailingZero(result);          //Set the user result back to the inputstring to allow successive calculations
                     evaluableExpression = stripTrailingZero(result);            //Set the user result back to the evalstring to allow successive calculations
+                    // The result is now the number being typed, so a '%' or dot before "=" no
+                    // longer steers the next key.
+                    lastInputType = "operand";
+                    decimalPending = inputExpression.contains(".");
                 }
 
                 break;

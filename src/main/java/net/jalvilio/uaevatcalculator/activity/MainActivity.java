@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             fragmentManager.popBackStack();
         } else {
             // This is the second press inside the window. If the ad is loaded it is shown and the
-            // activity stays open; otherwise the activity finishes. Execution then continues
-            // below, so the flag and toast are set again.
+            // activity stays open; otherwise the activity finishes. Either way the press ends
+            // here, so the flag and toast are not set again.
             if (backPressedOnce) {
                 if(interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     ExitHandler.onExit();
                     finish();
                 }
+                return;
             }
             backPressedOnce = true;
             Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();

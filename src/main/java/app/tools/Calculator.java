@@ -163,7 +163,6 @@ public class Calculator {
         try {
             double res = (double)this.evaluator.evaluate(this.normalizeExpression(input));
             this.lastResult = res;
-            this.lastResult = res;
             str = String.valueOf(res);
             final String[] split = str.split("\\.");
             if (split.length > 1) {

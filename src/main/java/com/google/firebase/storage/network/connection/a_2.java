@@ -1,4 +1,4 @@
-package b.c.b.o.i.c;
+package com.google.firebase.storage.network.connection;
 
 /**
  * Declares no members, so an instance holds no state.

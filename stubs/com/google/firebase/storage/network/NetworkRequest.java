@@ -1,6 +1,6 @@
 // Stand-in for firebase storage's request base class, which no registry here serves. Only its
 // constructor is called.
-package com.google.firebase.storage.internal.network;
+package com.google.firebase.storage.network;
 
 import android.net.Uri;
 

@@ -1,9 +1,8 @@
-package b.c.b.o.i;
+package com.google.firebase.storage.network;
 
 import android.net.Uri;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.storage.internal.network.NetworkRequest;
 
 public class a_2 extends NetworkRequest {
 

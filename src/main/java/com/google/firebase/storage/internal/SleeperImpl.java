@@ -1,0 +1,7 @@
+package com.google.firebase.storage.internal;
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+public class SleeperImpl {
+}

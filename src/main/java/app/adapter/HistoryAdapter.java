@@ -72,13 +72,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public HistoryAdapter(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.history_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.history_layout);
         this.emptyText = (TextView) view.findViewById(R.id.history_empty_textview);
         final ImageButton clearButton = (ImageButton) layout.findViewById(R.id.clear_history_button);
         context = view.getContext();
         this.visibleItems = new ArrayList<>();
-        ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
+        ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;

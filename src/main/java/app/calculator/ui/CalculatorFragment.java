@@ -1306,7 +1306,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             }
 
             for (int i = 0; i<pos.size(); i++){
-                spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorOperator)), pos.get(i), pos.get(i)+1, 18);
+                spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context,R.color.colorOperator)), pos.get(i), pos.get(i)+1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
         return spanText;

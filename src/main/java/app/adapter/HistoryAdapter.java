@@ -70,12 +70,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      * Creates the adapter and sets up the history list, its swipe handling and the clear button.
      */
     public HistoryAdapter(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.history_recycler_view);
+        recyclerView = view.findViewById(R.id.history_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.history_layout);
-        this.emptyText = (TextView) view.findViewById(R.id.history_empty_textview);
-        final ImageButton clearButton = (ImageButton) layout.findViewById(R.id.clear_history_button);
+        LinearLayout layout = view.findViewById(R.id.history_layout);
+        this.emptyText = view.findViewById(R.id.history_empty_textview);
+        final ImageButton clearButton = layout.findViewById(R.id.clear_history_button);
         context = view.getContext();
         this.visibleItems = new ArrayList<>();
         ItemTouchHelper.SimpleCallback itemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
@@ -206,11 +206,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         }
         cursor.close();
         db.close();
-        Collections.sort(items, new Comparator() {
+        Collections.sort(items, new Comparator<HistoryItem>() {
             @Override
-            public int compare(Object object1, Object object2) {
-                HistoryItem i1 = (HistoryItem) object1;
-                HistoryItem i2 = (HistoryItem) object2;
+            public int compare(HistoryItem i1, HistoryItem i2) {
                 // Sorts by id, largest first; for example, ids 3, 7, 5 become 7, 5, 3. Comparing
                 // directly avoids the int overflow that subtracting the ids could cause.
                 return i1.id > i2.id ? -1 : (i1.id < i2.id  ) ? 1 : 0;
@@ -270,15 +268,15 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         public HistoryViewHolder(View view) {
             super(view);
-            inputView = (TextView) view.findViewById(R.id.history_input);
-            gstAmountView = (TextView) view.findViewById(R.id.history_gstamt);
-            outputView = (TextView) view.findViewById(R.id.history_output);
-            gstView = (TextView) view.findViewById(R.id.history_gst);
-            cgstView = (TextView) view.findViewById(R.id.history_cgst);
-            sgstView = (TextView) view.findViewById(R.id.history_sgst);
-            historyLayout = (LinearLayout) view.findViewById(R.id.viewholder_history);
-            amountLabel = (TextView) view.findViewById(R.id.label_amt);
-            totalLabel = (TextView) view.findViewById(R.id.label_total);
+            inputView = view.findViewById(R.id.history_input);
+            gstAmountView = view.findViewById(R.id.history_gstamt);
+            outputView = view.findViewById(R.id.history_output);
+            gstView = view.findViewById(R.id.history_gst);
+            cgstView = view.findViewById(R.id.history_cgst);
+            sgstView = view.findViewById(R.id.history_sgst);
+            historyLayout = view.findViewById(R.id.viewholder_history);
+            amountLabel = view.findViewById(R.id.label_amt);
+            totalLabel = view.findViewById(R.id.label_total);
 
             // Any exception here, such as a missing font asset or a missing label view, is
             // swallowed and leaves the remaining views with their default typeface. The click

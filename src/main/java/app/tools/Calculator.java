@@ -69,41 +69,41 @@ public class Calculator {
             public Double evaluate(Function f, Iterator<Double> evaluatedArgumentIterator, Object userObject) {
 
 
-                // Each argument is cast straight to double, so it must arrive as a Double.
-                if (f == sqrtFunction) return Math.sqrt((double) evaluatedArgumentIterator.next());
-                else if (f == cbrtFunction) return Math.cbrt((double) evaluatedArgumentIterator.next());
+                // Each argument is unboxed straight to double, so it must arrive as a Double.
+                if (f == sqrtFunction) return Math.sqrt(evaluatedArgumentIterator.next());
+                else if (f == cbrtFunction) return Math.cbrt(evaluatedArgumentIterator.next());
                 else if (f == combFunction) {
                     double r;
                     double n;
                     List<Double> arguments = new ArrayList<Double>();
                     while (evaluatedArgumentIterator.hasNext()) {
-                        arguments.add((double)evaluatedArgumentIterator.next());
+                        arguments.add(evaluatedArgumentIterator.next());
                     }
                     // Both arguments are truncated to int. For example, comb(5,2) = 120 / (2 * 6)
                     // = 10.
                     n = arguments.get(0);
                     r = arguments.get(1);
 
-                    return (((double) factorial((int)n) )/(factorial((int)r) * factorial((int)(n-r))) );
+                    return (factorial((int)n) /(factorial((int)r) * factorial((int)(n-r))) );
                 }
                 else if(f == permuFunction) {
                     double r;
                     double n;
                     List<Double> arguments = new ArrayList<Double>();
                     while (evaluatedArgumentIterator.hasNext()) {
-                        arguments.add((double)evaluatedArgumentIterator.next());
+                        arguments.add(evaluatedArgumentIterator.next());
                     }
                     n= arguments.get(0);
                     r = arguments.get(1);
 
                     // permu(n,r) = n! / (n-r)!. For example, permu(5,2) = 120 / 6 = 20.
-                    return ( (double) factorial((int)n) /factorial((int)(n-r)) );
+                    return ( factorial((int)n) /factorial((int)(n-r)) );
                 }
                 else if(f == factorialFunction) {
                     // This factorial works in double. It multiplies 2 up to floor(x), so 4.5 gives
                     // 24, and any x at or below 1 gives 1.
                     double product = 1;
-                    double x = (double)evaluatedArgumentIterator.next();
+                    double x = evaluatedArgumentIterator.next();
 
                     for(int i=2; i<=x; i++) {
                         product *= i;
@@ -161,7 +161,7 @@ public class Calculator {
     public String calculate(String expression, String input) {
         String str = "Error";
         try {
-            double res = (double)this.evaluator.evaluate(this.normalizeExpression(input));
+            double res = this.evaluator.evaluate(this.normalizeExpression(input));
             this.lastResult = res;
             str = String.valueOf(res);
             final String[] split = str.split("\\.");

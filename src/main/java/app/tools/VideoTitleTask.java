@@ -62,8 +62,7 @@ public class VideoTitleTask extends AsyncTask{
 
     @Override
     public void onPostExecute(Object o) {
-        // doInBackground always returns null, and casting null to Boolean doesn't throw.
-        super.onPostExecute((Boolean) o);
+        super.onPostExecute(o);
         // Show the fetched title
         video_title.setText(title);
         m_date_author.setText(dateAuthor);

@@ -57,7 +57,6 @@ import app.tools.Calculator;
 import app.tools.FontLoader;
 import app.tracking.CurrentScreen;
 import net.jalvilio.uaevatcalculator.R;
-import net.jalvilio.uaevatcalculator.activity.MainActivity;
 import net.jalvilio.uaevatcalculator.helper.FontButton;
 
 /**
@@ -870,8 +869,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             case R.id.history:
                 HistoryFragment nextFrag = HistoryFragment.newInstance();
 
-                MainActivity act = (MainActivity) getActivity();
-                FragmentManager fragmentManager = act.getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.frame_layout, nextFrag);
                 fragmentTransaction.addToBackStack(null);

@@ -20,7 +20,6 @@ import android.text.format.DateFormat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -151,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 dialog.setContentView(R.layout.custom_dialog);
                 ((TextView) dialog.findViewById(R.id.text_dialog))
                         .setText("We show not more than 1 Ad per 6 hours.\n Thank you for using our app!");
-                ((Button) dialog.findViewById(R.id.btn_dialog)).setOnClickListener(new DialogDismissListener(MainActivity.this, dialog));
+                dialog.findViewById(R.id.btn_dialog).setOnClickListener(new DialogDismissListener(MainActivity.this, dialog));
                 dialog.show();
             }
 

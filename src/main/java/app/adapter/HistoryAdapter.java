@@ -141,7 +141,6 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                 // clear button.
                 if (items.size() == 0) {
                     Toast noItemsToast = Toast.makeText(context, R.string.toast_no_items, Toast.LENGTH_SHORT);
-                    noItemsToast.getView();
                     noItemsToast.show();
                     return;
                 }

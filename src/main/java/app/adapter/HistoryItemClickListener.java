@@ -53,7 +53,6 @@ public class HistoryItemClickListener implements View.OnClickListener {
         FragmentActivity activity = (MainActivity) adapter.context;
         FragmentManager fm = activity.getSupportFragmentManager();
         fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fm=activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The new fragment replaces whatever is currently in frame_layout, and it carries the
         // bundle built above.

@@ -10,7 +10,6 @@ public class ListHolder {
      * count starts at 0 and names starts empty.
      */
     public ListHolder() {
-        new ArrayList<String>();
         names = new ArrayList<String>();
     }
 }

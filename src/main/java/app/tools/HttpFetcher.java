@@ -22,8 +22,7 @@ public class HttpFetcher {
      * way.
      */
     public final String readStream(InputStream is) {
-        BufferedReader reader = null;
-        reader = new BufferedReader(new InputStreamReader(is));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         StringBuilder sb = new StringBuilder();
         String line = null;
         try {
@@ -57,9 +56,7 @@ public class HttpFetcher {
             // For HTTP error statuses getInputStream throws, so error responses return null rather
             // than their body.
             InputStream st = new BufferedInputStream(conn.getInputStream());
-            String ret = readStream(st);
-
-            return ret;
+            return readStream(st);
 
         } catch (final MalformedURLException e) {
 

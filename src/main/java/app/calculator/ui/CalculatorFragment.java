@@ -110,8 +110,6 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             historyOutput = getArguments().getString("out");
             historyTaxLabel = getArguments().getString("gst");
             historyTaxAmount = getArguments().getString("gstamt");
-            getArguments().getString("cgst");
-            getArguments().getString("sgst");
         } else {
             fromHistory = Boolean.FALSE;
         }
@@ -978,7 +976,6 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 
             displayView.setText(formatWithOperatorColors(newDisplayString));      //Display the new string
             inputExpression = newDisplayString;
-            evaluableExpression = newDisplayString;
             evaluableExpression = newDisplayString.replace('x','*').replace('÷','/').replace('\u2212','-');
             recalculate();
             if (newDisplayString.length() == 0){
@@ -1292,7 +1289,6 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     public final Spannable formatWithOperatorColors(String input){
         Spannable spanText = new SpannableString(input);
         ArrayList<Integer> pos = new ArrayList<>();
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context,R.color.pad_button_operator_text_color));
 
         if (containsOperator(input)) {
             for (int i = 0; i < input.length(); i++) {

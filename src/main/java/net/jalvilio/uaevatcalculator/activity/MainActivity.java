@@ -130,9 +130,6 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ft.commit();
         this.interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
 
-        // Kept so the listener can construct the Dialog with this activity.
-        final MainActivity activity = this;
-
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -144,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 // Shown after the ad closes. The dialog can't be cancelled, so only its button,
                 // which gets a DialogDismissListener, leaves it. The activity is not finished
                 // here.
-                Dialog dialog = new Dialog(activity);
+                Dialog dialog = new Dialog(MainActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.custom_dialog);

@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         canvas.drawBitmap(src, 0, 0, null);
         Bitmap watermark = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         canvas.drawBitmap(watermark, 10, 20, null);
-        android.graphics.Paint paint = new android.graphics.Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The size is in raw pixels, so the text looks smaller on denser screens.
         paint.setTextSize(32);
 

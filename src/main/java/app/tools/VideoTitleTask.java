@@ -15,9 +15,9 @@ import common.util.StringUtils;
  * the two given TextViews.
  */
 public class VideoTitleTask extends AsyncTask{
-    public TextView video_title;
-    public TextView m_date_author;
-    public String videourl;
+    public TextView titleView;
+    public TextView dateAuthorView;
+    public String videoId;
     public String title;
     public String dateAuthor;
 
@@ -29,7 +29,7 @@ public class VideoTitleTask extends AsyncTask{
 
         // The watch URL goes in as the url query parameter of the oEmbed request, and JSON output
         // is asked for.
-        String url = "https://www.youtube.com/watch?v="+videourl;
+        String url = "https://www.youtube.com/watch?v="+videoId;
         String api = "http://www.youtube.com/oembed?url=";
         String format = "&format=json";
         api =    StringUtils.join(api, url, format);
@@ -64,15 +64,15 @@ public class VideoTitleTask extends AsyncTask{
     public void onPostExecute(Object o) {
         super.onPostExecute(o);
         // Show the fetched title
-        video_title.setText(title);
-        m_date_author.setText(dateAuthor);
+        titleView.setText(title);
+        dateAuthorView.setText(dateAuthor);
     }
 
-    public VideoTitleTask(TextView title, TextView m_date, String videourl) {
+    public VideoTitleTask(TextView titleView, TextView dateAuthorView, String videoId) {
         super();
-        this.video_title =  title;
-        m_date_author = m_date;
-        this.videourl = videourl;
+        this.titleView =  titleView;
+        this.dateAuthorView = dateAuthorView;
+        this.videoId = videoId;
         this.title = "";
         this.dateAuthor = "";
     }
@@ -81,7 +81,7 @@ public class VideoTitleTask extends AsyncTask{
     public void onPreExecute() {
         super.onPreExecute();
         // Both fields start as "", so this clears the views before the fetch.
-        video_title.setText(title);
-        m_date_author.setText(dateAuthor);
+        titleView.setText(title);
+        dateAuthorView.setText(dateAuthor);
     }
 }

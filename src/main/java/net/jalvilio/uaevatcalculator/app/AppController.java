@@ -9,7 +9,7 @@ public class AppController extends Application {
 
     public static final String TAG = AppController.class.getSimpleName();
 
-    public RequestQueue component;
+    public RequestQueue requestQueue;
 
     public static AppController instance;
 

@@ -115,11 +115,11 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         ob.start();
                     }
                     // Append the item to visibleItems and delete its row from the table before
-                    // removing it. All three read the same adapter position, so the removal must
-                    // come last.
-                    visibleItems.add(items.get(vh.getAdapterPosition()));
+                    // removing it from the list.
+                    HistoryItem swiped = items.get(vh.getAdapterPosition());
+                    visibleItems.add(swiped);
                     DatabaseHolder.helper.getWritableDatabase().delete("historyTable", "id = ?",
-                            new String[]{String.valueOf(items.get(vh.getAdapterPosition()).id)});
+                            new String[]{String.valueOf(swiped.id)});
                     items.remove(vh.getAdapterPosition());
 
                     // A swipe deletes one row, so the toast shows "1" followed by the singular
